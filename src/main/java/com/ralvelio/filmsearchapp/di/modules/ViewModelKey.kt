@@ -1,0 +1,22 @@
+package com.ralvelio.filmsearchapp.di.modules
+
+import androidx.lifecycle.ViewModel
+
+import dagger.MapKey
+
+import kotlin.annotation.AnnotationTarget
+import kotlin.annotation.MustBeDocumented
+import kotlin.reflect.KClass
+
+/**
+ * Dagger reads map keys at compile time, so the value must be a class literal.
+ */
+@MustBeDocumented
+@kotlin.annotation.Target(
+    AnnotationTarget.FUNCTION,
+    AnnotationTarget.PROPERTY_GETTER,
+    AnnotationTarget.PROPERTY_SETTER
+)
+@kotlin.annotation.Retention
+@MapKey
+annotation class ViewModelKey(val value: KClass<out ViewModel>)
