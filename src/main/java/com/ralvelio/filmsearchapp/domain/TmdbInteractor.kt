@@ -17,7 +17,7 @@ class TmdbInteractor(val filmsDataRepository: FilmsDataRepository, val tmdbApi: 
      */
     var needLoading = false
 
-    fun getRepository(): FilmsDataRepository = filmsDataRepository
+    val repository: FilmsDataRepository get() = filmsDataRepository
 
 
     /**

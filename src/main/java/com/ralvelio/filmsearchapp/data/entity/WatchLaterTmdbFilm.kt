@@ -1,10 +1,15 @@
 package com.ralvelio.filmsearchapp.data.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Holds a film saved to watch later; notification is on by default and timeOfNotification 0 means
  * no time has been chosen yet.
  */
+@Entity(tableName = "watch_later_films")
 data class WatchLaterTmdbFilm(
+    @PrimaryKey(autoGenerate = true)
     val cached_id: Int,
     val popularity: Double,
     val vote_count: Int,

@@ -98,9 +98,9 @@ class FavoritesFragment : Fragment() {
      */
     private fun checkIfInFavorites(viewedList: List<TmdbFilm>): List<TmdbFilm> {
         for (viewedItem in viewedList) {
-            viewedItem.inFavorites = false
+            viewedItem.isInFavorites = false
             for (favoriteItem in favoriteFilmsList) {
-                if (viewedItem.title == favoriteItem.title) viewedItem.inFavorites = true
+                if (viewedItem.title == favoriteItem.title) viewedItem.isInFavorites = true
             }
         }
         return viewedList
@@ -139,7 +139,7 @@ class FavoritesFragment : Fragment() {
                         // This check uses TmdbFilm equality through contains, not the title match
                         // used in checkIfInFavorites. It then redraws the whole recent list,
                         // because any row may have changed.
-                        recentFilmItem.inFavorites = favoriteFilmsList.contains(recentFilmItem)
+                        recentFilmItem.isInFavorites = favoriteFilmsList.contains(recentFilmItem)
                     }
                     recentFilmsListAdapter.notifyDataSetChanged()
                 }
@@ -318,7 +318,7 @@ class FavoritesFragment : Fragment() {
                 } else {
                     // The flag is set locally and the row is redrawn right away, without waiting
                     // for the favourites observer.
-                    filmCard.inFavorites = true
+                    filmCard.isInFavorites = true
                     viewModel.insertToFavorites(filmCard)
                     recentFilmsListAdapter.notifyItemChanged(itemPosition)
                 }
@@ -390,7 +390,7 @@ class FavoritesFragment : Fragment() {
         override fun click(filmCard: TmdbFilm, itemPosition: Int) {
             // Marking the film as viewed and redrawing its row updates the card before the details
             // screen opens. The film is also recorded in viewedFilmsSet.
-            filmCard.viewed = true
+            filmCard.isViewed = true
             favoritesFilmsListAdapter.notifyItemChanged(itemPosition)
             viewedFilmsSet.add(filmCard)
             // The selected film is passed to the shared activity-scoped view model before

@@ -189,7 +189,7 @@ class FilmsListFragment : Fragment() {
         // Observed with the activity as owner, so this observer outlives the fragment view;
         // contentIfNotHandled lets each error show the snackbar at most once.
         viewModel.error.observe(requireActivity()) { error ->
-            error.contentIfNotHandled?.let {
+            error.getContentIfNotHandled()?.let {
                 initSnackbar()
             }
         }
@@ -218,20 +218,20 @@ class FilmsListFragment : Fragment() {
         viewModel.filmsFromSearch.observe(viewLifecycleOwner) { filmsListFromSearch ->
             filmsListFromSearch.forEach { filmFromSearch ->
                 filmFromSearch.isInFavorites = false
-                filmFromSearch.viewed = false
+                filmFromSearch.isViewed = false
                 favoritesFilmsList.forEach { filmInFavourites ->
                     if (filmFromSearch.title == filmInFavourites.title) filmFromSearch.isInFavorites =
                         true
                 }
                 viewedFilmsList.forEach { filmInViewed ->
-                    if (filmFromSearch.title == filmInViewed.title) filmFromSearch.viewed =
+                    if (filmFromSearch.title == filmInViewed.title) filmFromSearch.isViewed =
                         true
                 }
                 // Only sets the notification flag and time when a title matches; a film with no
                 // match keeps whatever notificationSet and timeOfNotification it already had.
                 watchLaterFilmsList.forEach { filmInWatchLater ->
                     if (filmFromSearch.title == filmInWatchLater.title) {
-                        filmFromSearch.notificationSet = true
+                        filmFromSearch.isNotificationSet = true
                         filmFromSearch.timeOfNotification = filmInWatchLater.timeOfNotification
                     }
                 }
@@ -244,7 +244,7 @@ class FilmsListFragment : Fragment() {
         // shown, e.g. 60 cached films give items 41 to 60.
         viewModel.cachedFilms.observe(
             viewLifecycleOwner
-        ) { filmsList: MutableList<TmdbFilm> ->
+        ) { filmsList: List<TmdbFilm> ->
             val updatedList = if (viewModel.getFromCache) {
                 viewModel.getFromCache = false
                 filmsList
@@ -255,18 +255,18 @@ class FilmsListFragment : Fragment() {
             // to be shown in the main list.
             updatedList.forEach { filmToDisplay ->
                 filmToDisplay.isInFavorites = false
-                filmToDisplay.viewed = false
+                filmToDisplay.isViewed = false
                 favoritesFilmsList.forEach { filmInFavourites ->
                     if (filmToDisplay.title == filmInFavourites.title) filmToDisplay.isInFavorites =
                         true
                 }
                 viewedFilmsList.forEach { filmInViewed ->
-                    if (filmToDisplay.title == filmInViewed.title) filmToDisplay.viewed =
+                    if (filmToDisplay.title == filmInViewed.title) filmToDisplay.isViewed =
                         true
                 }
                 watchLaterFilmsList.forEach { filmInWatchLater ->
                     if (filmToDisplay.title == filmInWatchLater.title) {
-                        filmToDisplay.notificationSet = true
+                        filmToDisplay.isNotificationSet = true
                         filmToDisplay.timeOfNotification = filmInWatchLater.timeOfNotification
                     }
                 }
@@ -441,7 +441,7 @@ class FilmsListFragment : Fragment() {
          * when the click came from the search list.
          */
         override fun click(filmCard: TmdbFilm, itemPosition: Int) {
-            filmCard.viewed = true
+            filmCard.isViewed = true
             viewModel.onFilmSelected(filmCard)
             filmsListFragmentAdapter.notifyItemChanged(itemPosition)
             (requireActivity() as MainActivity).openFilmDetailsFragment()

@@ -35,7 +35,7 @@ class MainActivity : DaggerAppCompatActivity() {
     }
 
     companion object {
-        var dY = 0f
+        var DY = 0f
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -32,7 +32,7 @@ class SettingsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Reads the stored preference each time the view is built, so the switch matches the saved
         // value after the view is recreated.
-        isDarkMode = viewModel.preference.darkModeSettings
+        isDarkMode = viewModel.preference.getDarkModeSettings()
         // Setting isChecked before the listener is attached means restoring the state neither
         // repaints the background nor writes the preference back.
         requireView().findViewById<Switch>(R.id.dark_mode_switch).isChecked = isDarkMode

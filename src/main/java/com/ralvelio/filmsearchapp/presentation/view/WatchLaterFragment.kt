@@ -72,8 +72,8 @@ class WatchLaterFragment : Fragment() {
         override fun click(filmCard: TmdbFilm, itemPosition: Int) {
             // The card is marked before it is passed to the view model, so the details screen
             // receives it already flagged as viewed with a notification set.
-            filmCard.viewed = true
-            filmCard.notificationSet = true
+            filmCard.isViewed = true
+            filmCard.isNotificationSet = true
             viewModel.onFilmSelected(filmCard)
             (requireActivity() as MainActivity).openFilmDetailsFragment()
         }
@@ -85,7 +85,7 @@ class WatchLaterFragment : Fragment() {
                     // scheduled, together with the time it will fire; on failure the list is left
                     // unchanged.
                     override fun onSuccess(timeOfNotification: Long) {
-                        filmCard.notificationSet = true
+                        filmCard.isNotificationSet = true
                         filmCard.timeOfNotification = timeOfNotification
                         viewModel.insertToWatchLater(filmCard)
                     }

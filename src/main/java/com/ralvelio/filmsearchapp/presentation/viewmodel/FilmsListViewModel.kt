@@ -1,9 +1,9 @@
 package com.ralvelio.filmsearchapp.presentation.viewmodel
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.toLiveData
 import com.ralvelio.filmsearchapp.App
 import com.ralvelio.filmsearchapp.data.entity.TmdbFilm
 import com.ralvelio.filmsearchapp.data.preferences.PreferenceProvider
@@ -40,38 +40,38 @@ class FilmsListViewModel @Inject constructor(private val tmdbInteractor: TmdbInt
         currentlyLoadedSearchPage = 1
         Timber.e(tmdbInteractor.toString())
 
-        cachedFilmsData = LiveDataReactiveStreams.fromPublisher(
+        cachedFilmsData = (
             tmdbInteractor.repository.getCachedFilms()
                 .subscribeOn(
                     Schedulers.io())
-        )
+        ).toLiveData()
 
-        favoriteFilmsData = LiveDataReactiveStreams.fromPublisher(
+        favoriteFilmsData = (
             tmdbInteractor.repository.favoriteFilms
                 .subscribeOn(
                     Schedulers.io())
                 .map {
                     Converter.convertToTmdbFilmListFromFavorites(it)
                 }
-        )
+        ).toLiveData()
 
-        viewedFilmsData = LiveDataReactiveStreams.fromPublisher(
+        viewedFilmsData = (
             tmdbInteractor.repository.viewedFilms
                 .subscribeOn(
                     Schedulers.io())
                 .map {
                     Converter.convertToTmdbFilmListFromViewed(it)
                 }
-        )
+        ).toLiveData()
 
-        watchLaterData = LiveDataReactiveStreams.fromPublisher(
+        watchLaterData = (
             tmdbInteractor.repository.watchLater
                 .subscribeOn(
                     Schedulers.io())
                 .map {
                     Converter.convertToTmdbFilmListFromWatchLater(it)
                 }
-        )
+        ).toLiveData()
 
         checkIfNeedToLoadFromCache()
     }
@@ -79,7 +79,7 @@ class FilmsListViewModel @Inject constructor(private val tmdbInteractor: TmdbInt
     private fun checkIfNeedToLoadFromCache() {
         val calendar = Calendar.getInstance()
         val currentTime = calendar.timeInMillis
-        val lastTimeLoadedData = preference.lastTimeLoadedDataFromWeb
+        val lastTimeLoadedData = preference.getLastTimeLoadedDataFromWeb()
         // Data counts as stale once a full minute has passed since the last web load, e.g. loaded
         // at 10_000 ms, reloaded from 70_000 ms on.
         if (currentTime>=lastTimeLoadedData+timeoutInMinutes) {
@@ -91,7 +91,7 @@ class FilmsListViewModel @Inject constructor(private val tmdbInteractor: TmdbInt
         else {
             // Resumes paging from the page saved by getData, which is always one past the page
             // last requested.
-            currentlyLoadedPage = preference.lastPageLoaded
+            currentlyLoadedPage = preference.getLastPageLoaded()
             // Arms pagination so the next scroll near the end fetches the saved page.
             tmdbInteractor.needLoading = true
             getFromCache = true
@@ -115,19 +115,19 @@ class FilmsListViewModel @Inject constructor(private val tmdbInteractor: TmdbInt
 
     val preference: PreferenceProvider get() = preferenceProvider
 
-    fun getError(): LiveData<ErrorEvent<String>> = errorLiveData
+    val error: LiveData<ErrorEvent<String>> get() = errorLiveData
 
     fun getSelectedFilm(): LiveData<TmdbFilm> = selectedFilmData
 
-    fun getViewedFilms(): LiveData<List<TmdbFilm>> = viewedFilmsData
+    val viewedFilms: LiveData<List<TmdbFilm>> get() = viewedFilmsData
 
-    fun getFavoriteFilms(): LiveData<List<TmdbFilm>> = favoriteFilmsData
+    val favoriteFilms: LiveData<List<TmdbFilm>> get() = favoriteFilmsData
 
-    fun getCachedFilms(): LiveData<List<TmdbFilm>> = cachedFilmsData
+    val cachedFilms: LiveData<List<TmdbFilm>> get() = cachedFilmsData
 
-    fun getWatchLater(): LiveData<List<TmdbFilm>> = watchLaterData
+    val watchLater: LiveData<List<TmdbFilm>> get() = watchLaterData
 
-    fun getFilmsFromSearch(): LiveData<List<TmdbFilm>> = filmsFromSearchData
+    val filmsFromSearch: LiveData<List<TmdbFilm>> get() = filmsFromSearchData
 
     fun onFilmSelected(film: TmdbFilm) {
         selectedFilmData.postValue(film)
@@ -147,7 +147,7 @@ class FilmsListViewModel @Inject constructor(private val tmdbInteractor: TmdbInt
 
     }
 
-    fun getShowProgressBar(): LiveData<Boolean> {
+    val showProgressBar: LiveData<Boolean> get() {
         return showProgressBarLiveData
     }
 

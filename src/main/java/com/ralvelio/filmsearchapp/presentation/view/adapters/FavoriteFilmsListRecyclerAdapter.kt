@@ -44,7 +44,7 @@ class FavoriteFilmsListRecyclerAdapter(clickListener: OnItemClickListener) :
         // adapterPosition is NO_POSITION (-1) once the holder is detached or its removal is
         // pending, which would throw here.
         val filmCard = getItems[viewHolder.adapterPosition]
-        filmCard.inFavorites = false
+        filmCard.isInFavorites = false
         // The card stays in this adapter's list; only the view model is told, so the list changes
         // once new items are set.
         viewModel?.removeFromFavorites(filmCard.id)

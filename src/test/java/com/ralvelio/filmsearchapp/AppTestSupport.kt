@@ -1,0 +1,60 @@
+package com.ralvelio.filmsearchapp
+
+import android.app.Activity
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.ralvelio.filmsearchapp.data.entity.TmdbFilm
+import com.ralvelio.filmsearchapp.presentation.view.MainActivity
+import com.ralvelio.filmsearchapp.presentation.view.adapters.FilmsListRecyclerAdapter
+import com.ralvelio.filmsearchapp.stubs.TmdbStandIn
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Starts the TMDB stand-in on this machine for each test and points the app at it, as the README's
+ * start does.
+ */
+abstract class AppTestSupport {
+    lateinit var standIn: TmdbStandIn
+
+    @Before
+    fun startStandIn() {
+        standIn = TmdbStandIn(0)
+        System.setProperty("tmdb.base_url", standIn.baseUrl())
+    }
+
+    @After
+    fun stopStandIn() {
+        standIn.close()
+    }
+
+    /** Starts MainActivity through the manifest's launcher intent. */
+    fun launch(): MainActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    /** Runs the main looper, as the device would, until the condition holds. */
+    fun waitUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            Thread.sleep(10)
+        }
+    }
+
+    /** Lets the looper and the background threads run for a while. */
+    fun settle(ms: Long = 500) {
+        val end = System.currentTimeMillis() + ms
+        waitUntil { System.currentTimeMillis() >= end }
+    }
+
+    fun films(activity: Activity, recyclerId: Int): List<TmdbFilm> =
+        (activity.findViewById<RecyclerView>(recyclerId).adapter as FilmsListRecyclerAdapter).getItems
+}
