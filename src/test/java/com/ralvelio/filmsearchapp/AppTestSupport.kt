@@ -3,6 +3,7 @@ package com.ralvelio.filmsearchapp
 import android.app.Activity
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
 import com.ralvelio.filmsearchapp.data.entity.TmdbFilm
 import com.ralvelio.filmsearchapp.presentation.view.MainActivity
 import com.ralvelio.filmsearchapp.presentation.view.adapters.FilmsListRecyclerAdapter
@@ -53,6 +54,18 @@ abstract class AppTestSupport {
     fun settle(ms: Long = 500) {
         val end = System.currentTimeMillis() + ms
         waitUntil { System.currentTimeMillis() >= end }
+    }
+
+    /** The titles of one page of the stand-in's popular films, read from its data file. */
+    fun popularTitles(page: Int): List<String> = catalogue.drop((page - 1) * 20).take(20).map { it.first }
+
+    fun title(id: Int): String = catalogue.first { it.second == id }.first
+
+    private val catalogue: List<Pair<String, Int>> by lazy {
+        JsonParser().parse(TmdbStandIn::class.java.getResource("/films.json")!!.readText()).asJsonArray
+            .map { it.asJsonObject }
+            .sortedByDescending { it["popularity"].asDouble }
+            .map { it["title"].asString to it["id"].asInt }
     }
 
     fun films(activity: Activity, recyclerId: Int): List<TmdbFilm> =

@@ -89,7 +89,7 @@ class TmdbInteractor(val filmsDataRepository: FilmsDataRepository, val tmdbApi: 
     }
 
     fun insertToFavorites(tmdbFilm: TmdbFilm) {
-        // Each DAO call below runs on an io() thread, and subscribe() is called with no error
+        // Each DAO call below runs on a background thread, and subscribe() is called with no error
         // handler.
         Completable.fromRunnable {
             roomInstance.getCachedFilmsDao().insertFavoriteFilm(Converter.convertToFavoriteTmdbFilm(tmdbFilm))
@@ -97,17 +97,18 @@ class TmdbInteractor(val filmsDataRepository: FilmsDataRepository, val tmdbApi: 
     }
 
     private fun insertAllToCache(films: List<TmdbFilm>) {
-        // Only this method waits for cache writes, and onSuccess() can fire before the rows are
-        // written, because the insert runs as a separate fire-and-forget subscription.
+        // onSuccess() can fire before the rows are written, because the insert runs as a separate
+        // fire-and-forget subscription. Filling and clearing the cache share the single() thread,
+        // so a refresh's delete always runs before the insert of its first page.
         Completable.fromRunnable {
             roomInstance.getCachedFilmsDao().insertAll(films)
-        }.subscribeOn(Schedulers.io()).subscribe()
+        }.subscribeOn(Schedulers.single()).subscribe()
     }
 
     fun deleteAllFromCache() {
         Completable.fromRunnable {
             roomInstance.getCachedFilmsDao().deleteAll()
-        }.subscribeOn(Schedulers.io()).subscribe()
+        }.subscribeOn(Schedulers.single()).subscribe()
     }
 
     fun removeFromFavorites(id: Int) {

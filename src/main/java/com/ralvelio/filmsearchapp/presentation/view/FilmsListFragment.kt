@@ -165,8 +165,9 @@ class FilmsListFragment : Fragment() {
             getString(R.string.connection_error),
             Snackbar.LENGTH_INDEFINITE
         )
-        // Retry reloads the page the viewmodel last tracked as loaded, not page 1.
-        snackbar.setAction(getString(R.string.retry)) { viewModel.getData(viewModel.currentlyLoadedPage) }
+        // Retry reloads the page whose load failed: currentlyLoadedPage already points at the page
+        // after it.
+        snackbar.setAction(getString(R.string.retry)) { viewModel.getData(viewModel.currentlyLoadedPage - 1) }
         snackbar.show()
     }
 
