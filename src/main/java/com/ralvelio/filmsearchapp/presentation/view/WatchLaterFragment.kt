@@ -83,11 +83,13 @@ class WatchLaterFragment : Fragment() {
                 notificationSet(object : NotificationCallback {
                     // The card is added to the watch-later list only once the notification is
                     // scheduled, together with the time it will fire; on failure the list is left
-                    // unchanged.
+                    // unchanged. The card is changed in place, so the list's diff sees no change and
+                    // its row is redrawn here.
                     override fun onSuccess(timeOfNotification: Long) {
                         filmCard.isNotificationSet = true
                         filmCard.timeOfNotification = timeOfNotification
                         viewModel.insertToWatchLater(filmCard)
+                        watchLaterFragmentAdapter.notifyItemChanged(itemPosition)
                     }
 
                     override fun onFailure() { }
