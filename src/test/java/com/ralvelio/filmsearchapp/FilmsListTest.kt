@@ -94,11 +94,16 @@ class FilmsListTest : AppTestSupport() {
     fun searchShowsResultsPagesThemAndAnEmptyQueryBringsHomeBack() {
         val activity = launch()
         waitUntil { homeTitles(activity).size == 20 }
+        val favourite = homeTitles(activity).indexOfFirst { it.startsWith("The ") }
+        cardOf(activity, favourite).findViewById<ImageView>(R.id.favorite_image).performClick()
+        settle()
         val search = activity.findViewById<SearchView>(R.id.search_films)
         search.setQuery("The", false)
         val results = { films(activity, R.id.recyclerview_films_search).map { it.title } }
         waitUntil { results().size == 20 }
         assertTrue(results().all { it.contains("the", ignoreCase = true) })
+        assertEquals(listOf(homeTitles(activity)[favourite]),
+            films(activity, R.id.recyclerview_films_search).filter { it.isInFavorites }.map { it.title })
         assertTrue(activity.findViewById<RecyclerView>(R.id.recyclerview_films_search).isShown)
         assertFalse(activity.findViewById<RecyclerView>(R.id.recyclerview_films_list).isShown)
         scrollToEnd(activity, R.id.recyclerview_films_search)
