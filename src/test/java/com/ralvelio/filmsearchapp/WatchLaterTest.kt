@@ -7,6 +7,7 @@ import android.app.TimePickerDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.text.format.DateFormat
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -77,7 +78,7 @@ class WatchLaterTest : AppTestSupport() {
         assertEquals(listOf(secondTime), alarms(activity).scheduledAlarms.map { it.triggerAtMs })
 
         // The image opens the details.
-        item()!!.findViewById<android.view.View>(R.id.watch_later_image).performClick()
+        item()!!.findViewById<View>(R.id.watch_later_image).performClick()
         waitUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is FilmDetailsFragment }
         activity.onBackPressed()
         waitUntil { item() != null }
