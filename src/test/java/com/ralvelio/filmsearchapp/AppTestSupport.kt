@@ -2,11 +2,14 @@ package com.ralvelio.filmsearchapp
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.ralvelio.filmsearchapp.data.entity.TmdbFilm
 import com.ralvelio.filmsearchapp.presentation.view.MainActivity
 import com.ralvelio.filmsearchapp.presentation.view.adapters.FilmsListRecyclerAdapter
+import com.ralvelio.filmsearchapp.presentation.viewmodel.FilmsListViewModel
 import com.ralvelio.filmsearchapp.stubs.TmdbStandIn
 import org.junit.After
 import org.junit.Before
@@ -70,4 +73,11 @@ abstract class AppTestSupport {
 
     fun films(activity: Activity, recyclerId: Int): List<TmdbFilm> =
         (activity.findViewById<RecyclerView>(recyclerId).adapter as FilmsListRecyclerAdapter).getItems
+
+    fun card(activity: Activity, recyclerId: Int, position: Int): View =
+        activity.findViewById<RecyclerView>(recyclerId).findViewHolderForAdapterPosition(position)!!.itemView
+
+    /** The view model that MainActivity and its fragments share. */
+    fun viewModel(activity: MainActivity): FilmsListViewModel =
+        ViewModelProvider(activity, activity.filmsListViewModelFactory).get(FilmsListViewModel::class.java)
 }

@@ -20,9 +20,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class FavoritesTest : AppTestSupport() {
 
-    private fun card(activity: MainActivity, recyclerId: Int, position: Int) =
-        activity.findViewById<RecyclerView>(recyclerId).findViewHolderForAdapterPosition(position)!!
-
     private fun favoriteTitles(activity: MainActivity) = films(activity, R.id.recyclerview_favorites_activity).map { it.title }
 
     @Test
@@ -30,8 +27,8 @@ class FavoritesTest : AppTestSupport() {
         val activity = launch()
         waitUntil { films(activity, R.id.recyclerview_films_list).size == 20 }
         val home = films(activity, R.id.recyclerview_films_list).map { it.title }
-        card(activity, R.id.recyclerview_films_list, 1).itemView.findViewById<ImageView>(R.id.favorite_image).performClick()
-        card(activity, R.id.recyclerview_films_list, 0).itemView.performClick()
+        card(activity, R.id.recyclerview_films_list, 1).findViewById<ImageView>(R.id.favorite_image).performClick()
+        card(activity, R.id.recyclerview_films_list, 0).performClick()
         settle()
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_favorites
         waitUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is FavoritesFragment }
@@ -41,7 +38,7 @@ class FavoritesTest : AppTestSupport() {
         val list = activity.findViewById<RecyclerView>(R.id.recyclerview_favorites_activity)
         val swipe = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
         val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(swipe) as ItemTouchHelper.Callback
-        callback.onSwiped(card(activity, R.id.recyclerview_favorites_activity, 0), ItemTouchHelper.LEFT)
+        callback.onSwiped(list.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
         waitUntil { favoriteTitles(activity).isEmpty() }
         activity.findViewById<Button>(com.google.android.material.R.id.snackbar_action).performClick()
         waitUntil { favoriteTitles(activity) == listOf(home[1]) }
@@ -54,9 +51,9 @@ class FavoritesTest : AppTestSupport() {
 
         // Tapping a recent film adds it to the favourites, then says it is there already.
         waitUntil { films(activity, R.id.recyclerview_recently_viewed).map { it.title } == listOf(home[0]) }
-        card(activity, R.id.recyclerview_recently_viewed, 0).itemView.performClick()
+        card(activity, R.id.recyclerview_recently_viewed, 0).performClick()
         waitUntil { favoriteTitles(activity).toSet() == setOf(home[0], home[1]) }
-        card(activity, R.id.recyclerview_recently_viewed, 0).itemView.performClick()
+        card(activity, R.id.recyclerview_recently_viewed, 0).performClick()
         assertEquals(activity.getString(R.string.item_already_added), ShadowToast.getTextOfLatestToast())
         assertEquals(2, favoriteTitles(activity).size)
     }

@@ -5,13 +5,11 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.SearchView
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralvelio.filmsearchapp.presentation.view.FilmDetailsFragment
 import com.ralvelio.filmsearchapp.presentation.view.MainActivity
-import com.ralvelio.filmsearchapp.presentation.viewmodel.FilmsListViewModel
 import com.ralvelio.filmsearchapp.stubs.TmdbStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,16 +25,10 @@ class FilmsListTest : AppTestSupport() {
 
     private fun homeTitles(activity: MainActivity) = films(activity, R.id.recyclerview_films_list).map { it.title }
 
-    private fun viewModel(activity: MainActivity) =
-        ViewModelProvider(activity, activity.filmsListViewModelFactory).get(FilmsListViewModel::class.java)
-
     private fun scrollToEnd(activity: MainActivity, recyclerId: Int) {
         val recycler = activity.findViewById<RecyclerView>(recyclerId)
         recycler.scrollBy(0, 100_000)
     }
-
-    private fun cardOf(activity: MainActivity, position: Int) =
-        activity.findViewById<RecyclerView>(R.id.recyclerview_films_list).findViewHolderForAdapterPosition(position)!!.itemView
 
     @Test
     fun popularFilmsLoadPageOneThenComeFromTheCacheWithinAMinute() {
@@ -95,7 +87,7 @@ class FilmsListTest : AppTestSupport() {
         val activity = launch()
         waitUntil { homeTitles(activity).size == 20 }
         val favourite = homeTitles(activity).indexOfFirst { it.startsWith("The ") }
-        cardOf(activity, favourite).findViewById<ImageView>(R.id.favorite_image).performClick()
+        card(activity, R.id.recyclerview_films_list, favourite).findViewById<ImageView>(R.id.favorite_image).performClick()
         settle()
         val search = activity.findViewById<SearchView>(R.id.search_films)
         search.setQuery("The", false)
@@ -122,7 +114,7 @@ class FilmsListTest : AppTestSupport() {
         val activity = launch()
         waitUntil { homeTitles(activity).size == 20 }
         val film = films(activity, R.id.recyclerview_films_list)[1]
-        cardOf(activity, 1).performClick()
+        card(activity, R.id.recyclerview_films_list, 1).performClick()
         waitUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is FilmDetailsFragment }
         waitUntil { activity.findViewById<TextView>(R.id.details_title)?.text == film.title }
         assertTrue(film.isViewed)
@@ -134,11 +126,11 @@ class FilmsListTest : AppTestSupport() {
         val activity = launch()
         waitUntil { homeTitles(activity).size == 20 }
         val badge = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).getBadge(R.id.navigation_favorites)!!
-        cardOf(activity, 0).findViewById<ImageView>(R.id.favorite_image).performClick()
-        cardOf(activity, 1).performLongClick()
+        card(activity, R.id.recyclerview_films_list, 0).findViewById<ImageView>(R.id.favorite_image).performClick()
+        card(activity, R.id.recyclerview_films_list, 1).performLongClick()
         waitUntil { badge.isVisible && badge.number == 2 }
         assertTrue(films(activity, R.id.recyclerview_films_list)[0].isInFavorites)
-        cardOf(activity, 0).findViewById<ImageView>(R.id.favorite_image).performClick()
+        card(activity, R.id.recyclerview_films_list, 0).findViewById<ImageView>(R.id.favorite_image).performClick()
         waitUntil { badge.number == 1 }
         assertFalse(films(activity, R.id.recyclerview_films_list)[0].isInFavorites)
     }

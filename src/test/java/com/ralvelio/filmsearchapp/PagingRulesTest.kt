@@ -2,7 +2,6 @@ package com.ralvelio.filmsearchapp
 
 import android.content.Intent
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import com.ralvelio.filmsearchapp.data.preferences.PreferenceProvider
 import com.ralvelio.filmsearchapp.presentation.view.MainActivity
 import com.ralvelio.filmsearchapp.presentation.viewmodel.FilmsListViewModel
@@ -21,7 +20,7 @@ class PagingRulesTest : AppTestSupport() {
     private fun loadedHome(): Pair<MainActivity, FilmsListViewModel> {
         val activity = launch()
         waitUntil { films(activity, R.id.recyclerview_films_list).size == 20 }
-        return activity to ViewModelProvider(activity, activity.filmsListViewModelFactory).get(FilmsListViewModel::class.java)
+        return activity to viewModel(activity)
     }
 
     @Test

@@ -48,7 +48,7 @@ class WatchLaterTest : AppTestSupport() {
     private fun openDetailsOfFirstFilm(activity: MainActivity): String {
         waitUntil { films(activity, R.id.recyclerview_films_list).size == 20 }
         val title = films(activity, R.id.recyclerview_films_list)[0].title
-        activity.findViewById<RecyclerView>(R.id.recyclerview_films_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        card(activity, R.id.recyclerview_films_list, 0).performClick()
         waitUntil { activity.findViewById<TextView>(R.id.details_title)?.text == title }
         return title
     }
