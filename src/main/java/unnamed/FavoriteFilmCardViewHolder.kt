@@ -32,7 +32,7 @@ class FavoriteFilmCardViewHolder(itemView: View): RecyclerView.ViewHolder(itemVi
         // no_image. The launcher background still appears while loading.
         Glide.with(itemView.context)
             .applyDefaultRequestOptions(options)
-            .load("https://image.tmdb.org/t/p/w342${filmCard.poster_path}")
+            .load("${System.getProperty("tmdb.image_url", "https://image.tmdb.org/")}t/p/w342${filmCard.poster_path}")
             .error(R.drawable.no_image)
             .centerCrop()
             .into(filmImage)

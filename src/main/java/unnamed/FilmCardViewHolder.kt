@@ -51,7 +51,7 @@ class FilmCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // appended straight after the w342 size segment.
         Glide.with(itemView.context)
             .applyDefaultRequestOptions(options)
-            .load("https://image.tmdb.org/t/p/w342${filmCard.poster_path}")
+            .load("${System.getProperty("tmdb.image_url", "https://image.tmdb.org/")}t/p/w342${filmCard.poster_path}")
             .placeholder(R.color.colorBlackTintButton)
             .error(R.drawable.no_image)
             .centerCrop()

@@ -36,7 +36,7 @@ class RecentFilmCardViewHolder(itemView: View): RecyclerView.ViewHolder(itemView
         // error drawable replaces the default one.
         Glide.with(itemView.context)
             .applyDefaultRequestOptions(options)
-            .load("https://image.tmdb.org/t/p/w154${filmCard.poster_path}")
+            .load("${System.getProperty("tmdb.image_url", "https://image.tmdb.org/")}t/p/w154${filmCard.poster_path}")
             .error(R.drawable.no_image)
             .centerCrop()
             .into(filmImage)

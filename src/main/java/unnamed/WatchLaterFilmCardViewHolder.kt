@@ -26,7 +26,7 @@ class WatchLaterFilmCardViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             DateFormat.getTimeFormat(itemView.context).format(filmCard.timeOfNotification)
         )
         Glide.with(itemView.context)
-            .load("https://image.tmdb.org/t/p/w342${filmCard.poster_path}")
+            .load("${System.getProperty("tmdb.image_url", "https://image.tmdb.org/")}t/p/w342${filmCard.poster_path}")
             .error(R.drawable.no_image)
             .centerCrop()
             .into(filmImage)

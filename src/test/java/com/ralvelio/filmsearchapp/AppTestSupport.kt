@@ -29,6 +29,7 @@ abstract class AppTestSupport {
     fun startStandIn() {
         standIn = TmdbStandIn(0)
         System.setProperty("tmdb.base_url", standIn.baseUrl())
+        System.setProperty("tmdb.image_url", standIn.baseUrl())
     }
 
     @After

@@ -1,6 +1,7 @@
 package com.ralvelio.filmsearchapp
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.SearchView
@@ -18,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +37,11 @@ class FilmsListTest : AppTestSupport() {
         val first = launch()
         waitUntil { homeTitles(first).size == 20 }
         assertEquals(popularTitles(1), homeTitles(first))
+        // The poster comes from the stand-in: a decoded bitmap, not the layout's or the error's no_image.
+        waitUntil {
+            val poster = card(first, R.id.recyclerview_films_list, 0).findViewById<ImageView>(R.id.film_image).drawable
+            poster is BitmapDrawable && shadowOf(poster).createdFromResId != R.drawable.no_image
+        }
 
         standIn.close()
         val second = launch()

@@ -36,7 +36,7 @@ class FilmDetailsFragment : Fragment() {
             view.findViewById<TextView>(R.id.details_release_date).text = film.release_date
             view.findViewById<TextView>(R.id.details_overview).text = film.overview
             Glide.with(this)
-                .load("https://image.tmdb.org/t/p/w342${film.poster_path}")
+                .load("${System.getProperty("tmdb.image_url", "https://image.tmdb.org/")}t/p/w342${film.poster_path}")
                 .error(R.drawable.no_image)
                 .into(view.findViewById<ImageView>(R.id.details_poster))
             view.findViewById<View>(R.id.details_watch_later).setOnClickListener {

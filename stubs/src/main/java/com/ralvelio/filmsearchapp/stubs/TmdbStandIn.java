@@ -8,6 +8,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -17,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -29,9 +34,11 @@ import java.util.Map;
  * <ul>
  *   <li>GET /3/movie/popular?page=N: the films by popularity, 20 a page, with page and total_pages;</li>
  *   <li>GET /3/search/movie?query=Q&amp;page=N: the films whose title holds Q (any case), paged the same way;</li>
- *   <li>GET /3/movie/{id}: one film, 404 for an unknown id.</li>
+ *   <li>GET /3/movie/{id}: one film, 404 for an unknown id;</li>
+ *   <li>GET /t/p/{size}/{file}: in place of TMDB's image host, for a file that is some film's poster_path,
+ *   a small PNG of one solid colour chosen from that film's id; 404 for any other file.</li>
  * </ul>
- * The app reaches it through the system property tmdb.base_url. Alone:
+ * The app reaches it through the system properties tmdb.base_url and tmdb.image_url. Alone:
  * {@code java -cp stubs/target/classes:<gson jar> com.ralvelio.filmsearchapp.stubs.TmdbStandIn [port]}.
  */
 public final class TmdbStandIn implements Closeable {
@@ -47,6 +54,7 @@ public final class TmdbStandIn implements Closeable {
         films.sort(Comparator.comparingDouble((JsonObject film) -> film.get("popularity").getAsDouble()).reversed());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/3/", this::handle);
+        server.createContext("/t/p/", this::poster);
         server.start();
     }
 
@@ -90,11 +98,31 @@ public final class TmdbStandIn implements Closeable {
             status = 422;
             body = error(22, e.getMessage());
         }
-        byte[] bytes = new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
+        send(exchange, status, "application/json;charset=utf-8", new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void poster(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        JsonObject film = path.length != 5 ? null : films.stream()
+                .filter(f -> ("/" + path[4]).equals(f.get("poster_path").getAsString())).findFirst().orElse(null);
+        if (film == null) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        BufferedImage image = new BufferedImage(92, 138, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        Arrays.fill(pixels, Color.HSBtoRGB(film.get("id").getAsInt() * 0.618034f % 1, 0.6f, 0.85f));
+        image.setRGB(0, 0, image.getWidth(), image.getHeight(), pixels, 0, image.getWidth());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        send(exchange, 200, "image/png", png.toByteArray());
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            out.write(body);
         }
     }
 
