@@ -51,10 +51,22 @@ class FavoritesTest : AppTestSupport() {
 
         // Tapping a recent film adds it to the favourites, then says it is there already.
         waitUntil { films(activity, R.id.recyclerview_recently_viewed).map { it.title } == listOf(home[0]) }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.no_viewed).visibility)
         card(activity, R.id.recyclerview_recently_viewed, 0).performClick()
         waitUntil { favoriteTitles(activity).toSet() == setOf(home[0], home[1]) }
         card(activity, R.id.recyclerview_recently_viewed, 0).performClick()
         assertEquals(activity.getString(R.string.item_already_added), ShadowToast.getTextOfLatestToast())
         assertEquals(2, favoriteTitles(activity).size)
+    }
+
+    @Test
+    fun theRecentlyViewedSheetSaysSoWhenNoFilmWasViewed() {
+        val activity = launch()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_favorites
+        waitUntil {
+            activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is FavoritesFragment &&
+                viewModel(activity).viewedFilms.value != null
+        }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.no_viewed).visibility)
     }
 }

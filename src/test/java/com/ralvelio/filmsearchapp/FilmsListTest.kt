@@ -68,6 +68,8 @@ class FilmsListTest : AppTestSupport() {
         val pull = activity.findViewById<SwipeRefreshLayout>(R.id.pull_to_refresh)
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        // The emptied list can be scrolled before page one is back.
+        activity.findViewById<RecyclerView>(R.id.recyclerview_films_list).scrollBy(0, -2000)
         settle(1000)
         assertEquals(popularTitles(1), homeTitles(activity))
         assertEquals(2, viewModel(activity).currentlyLoadedPage)
@@ -90,6 +92,21 @@ class FilmsListTest : AppTestSupport() {
     }
 
     @Test
+    fun anErrorWhileTheDetailsAreOpenShowsOnTheHomeScreenOnReturn() {
+        val activity = launch()
+        waitUntil { homeTitles(activity).size == 20 }
+        card(activity, R.id.recyclerview_films_list, 0).performClick()
+        waitUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is FilmDetailsFragment }
+        standIn.close()
+        viewModel(activity).getData(2)
+        settle(1000)
+        activity.onBackPressed()
+        waitUntil { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
+        assertEquals(activity.getString(R.string.connection_error),
+            activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+    }
+
+    @Test
     fun searchShowsResultsPagesThemAndAnEmptyQueryBringsHomeBack() {
         val activity = launch()
         waitUntil { homeTitles(activity).size == 20 }
@@ -105,6 +122,12 @@ class FilmsListTest : AppTestSupport() {
             films(activity, R.id.recyclerview_films_search).filter { it.isInFavorites }.map { it.title })
         assertTrue(activity.findViewById<RecyclerView>(R.id.recyclerview_films_search).isShown)
         assertFalse(activity.findViewById<RecyclerView>(R.id.recyclerview_films_list).isShown)
+        // The star on a search card redraws that card.
+        val other = results().indexOfFirst { it != homeTitles(activity)[favourite] }
+        card(activity, R.id.recyclerview_films_search, other).findViewById<ImageView>(R.id.favorite_image).performClick()
+        settle()
+        assertEquals(R.drawable.star_gold, shadowOf(card(activity, R.id.recyclerview_films_search, other)
+            .findViewById<ImageView>(R.id.favorite_image).drawable).createdFromResId)
         scrollToEnd(activity, R.id.recyclerview_films_search)
         waitUntil { results().size == 23 }
         scrollToEnd(activity, R.id.recyclerview_films_search)

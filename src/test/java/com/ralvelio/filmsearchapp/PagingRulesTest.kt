@@ -3,6 +3,7 @@ package com.ralvelio.filmsearchapp
 import android.content.Intent
 import android.widget.TextView
 import com.ralvelio.filmsearchapp.data.preferences.PreferenceProvider
+import com.ralvelio.filmsearchapp.presentation.view.FilmDetailsFragment
 import com.ralvelio.filmsearchapp.presentation.view.MainActivity
 import com.ralvelio.filmsearchapp.presentation.viewmodel.FilmsListViewModel
 import org.junit.Assert.assertEquals
@@ -47,6 +48,9 @@ class PagingRulesTest : AppTestSupport() {
         settle()
         assertEquals(3, viewModel.currentlyLoadedSearchPage)
         assertFalse(viewModel.showProgressBar.value!!)
+        // The home list still pages afterwards.
+        viewModel.doPagination(4, 20, 16)
+        assertEquals(3, viewModel.currentlyLoadedPage)
     }
 
     @Test
@@ -63,6 +67,10 @@ class PagingRulesTest : AppTestSupport() {
     fun anUnknownPushedFilmShowsTheConnectionError() {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("film", "999999")
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        // The error comes while the details are open; the home screen shows it on the way back.
+        waitUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is FilmDetailsFragment }
+        settle(1000)
+        activity.onBackPressed()
         waitUntil { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
         assertEquals(activity.getString(R.string.connection_error),
             activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())

@@ -265,10 +265,12 @@ class FavoritesFragment : Fragment() {
     }
 
     private fun checkIfRecentlyViewedIsEmpty(){
+        val isEmpty = recentFilmsListAdapter.itemCount == 0
         requireView().findViewById<ConstraintLayout>(R.id.bottom_sheet)
-            .findViewById<TextView>(R.id.no_viewed).visibility = View.GONE
-        // 300 dp is converted to pixels. For example, at density 2.0 this gives 600 px.
-        requireView().findViewById<ConstraintLayout>(R.id.bottom_sheet).layoutParams
+            .findViewById<TextView>(R.id.no_viewed).visibility = if (isEmpty) View.VISIBLE else View.GONE
+        // Only a sheet with films gets the full height. 300 dp is converted to pixels. For example,
+        // at density 2.0 this gives 600 px.
+        if (!isEmpty) requireView().findViewById<ConstraintLayout>(R.id.bottom_sheet).layoutParams
             .height = 300.getPx()
     }
 

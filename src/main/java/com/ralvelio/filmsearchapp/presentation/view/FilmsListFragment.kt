@@ -179,7 +179,7 @@ class FilmsListFragment : Fragment() {
             // The adapter's items are cleared before refresh so the reloaded first page does not
             // append to old entries; the spinner is stopped right away instead of waiting for the
             // data.
-            filmsListFragmentAdapter.getItems.clear()
+            filmsListFragmentAdapter.clearList()
             viewModel.refresh()
             requireView().findViewById<SwipeRefreshLayout>(R.id.pull_to_refresh).isRefreshing = false
         }
@@ -187,9 +187,9 @@ class FilmsListFragment : Fragment() {
 
     private fun initViewModel() {
 
-        // Observed with the activity as owner, so this observer outlives the fragment view;
-        // contentIfNotHandled lets each error show the snackbar at most once.
-        viewModel.error.observe(requireActivity()) { error ->
+        // Observed with the view as owner, so an error that arrives while the view is gone is shown
+        // when it comes back; contentIfNotHandled lets each error show the snackbar at most once.
+        viewModel.error.observe(viewLifecycleOwner) { error ->
             error.getContentIfNotHandled()?.let {
                 initSnackbar()
             }
@@ -314,7 +314,7 @@ class FilmsListFragment : Fragment() {
 
                 addItemDecoration(TopSpacingItemDecoration(16))
 
-                searchListFragmentAdapter = FilmsListRecyclerAdapter(ItemClicks())
+                searchListFragmentAdapter = FilmsListRecyclerAdapter(ItemClicks(true))
                 adapter = searchListFragmentAdapter
 
                 itemAnimator = MainRecyclerViewAnimator(context)
@@ -434,17 +434,18 @@ class FilmsListFragment : Fragment() {
     internal val viewModel: FilmsListViewModel
         get() = viewModelDelegate.value
 
-    // Click handling for film cards.
-    inner class ItemClicks : FilmsListRecyclerAdapter.OnItemClickListener {
+    // Click handling for film cards; isSearchList tells which list's cells to refresh.
+    inner class ItemClicks(private val isSearchList: Boolean = false) : FilmsListRecyclerAdapter.OnItemClickListener {
+        private val clickedAdapter get() = if (isSearchList) searchListFragmentAdapter else filmsListFragmentAdapter
+
         /**
-         * Marks the card viewed locally and refreshes its cell before opening details, so the
-         * change is visible on return. The position is refreshed in the main list adapter even
-         * when the click came from the search list.
+         * Marks the card viewed locally and refreshes its cell in the list it was clicked in before
+         * opening details, so the change is visible on return.
          */
         override fun click(filmCard: TmdbFilm, itemPosition: Int) {
             filmCard.isViewed = true
             viewModel.onFilmSelected(filmCard)
-            filmsListFragmentAdapter.notifyItemChanged(itemPosition)
+            clickedAdapter.notifyItemChanged(itemPosition)
             (requireActivity() as MainActivity).openFilmDetailsFragment()
         }
 
@@ -462,7 +463,7 @@ class FilmsListFragment : Fragment() {
                 filmCard.isInFavorites = false
                 viewModel.removeFromFavorites(filmCard.id)
             }
-            filmsListFragmentAdapter.notifyItemChanged(itemPosition)
+            clickedAdapter.notifyItemChanged(itemPosition)
         }
     }
 }

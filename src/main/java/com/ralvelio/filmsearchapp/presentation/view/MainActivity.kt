@@ -8,6 +8,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import com.ralvelio.filmsearchapp.R
@@ -28,6 +29,7 @@ class MainActivity : DaggerAppCompatActivity() {
 
     private lateinit var badgeFavorites: BadgeDrawable
     private lateinit var badgeWatchLater: BadgeDrawable
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     private val autoDisposable = AutoDisposable()
     private val viewModel: FilmsListViewModel by viewModels {
@@ -59,8 +61,7 @@ class MainActivity : DaggerAppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Runs again on every resume, which re-fetches the badges and replaces the listeners; each
-        // call also adds one more back stack listener.
+        // Runs again on every resume, which re-fetches the badges and replaces the listeners.
         initBottomNavigation()
     }
 
@@ -156,8 +157,10 @@ class MainActivity : DaggerAppCompatActivity() {
             true
         }
 
-        // Keeps the bottom bar in step when Back, not a tap, changes the visible fragment.
-        supportFragmentManager.addOnBackStackChangedListener {
+        // Keeps the bottom bar in step when Back, not a tap, changes the visible fragment. The one
+        // from an earlier call is removed first, so only one listener is registered.
+        backStackListener?.let { supportFragmentManager.removeOnBackStackChangedListener(it) }
+        backStackListener = FragmentManager.OnBackStackChangedListener {
             val fragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
 
             when (fragment) {
@@ -174,7 +177,7 @@ class MainActivity : DaggerAppCompatActivity() {
                     bottom_navigation.menu.findItem(R.id.navigation_watch_later).isChecked = true
                 }
             }
-        }
+        }.also { supportFragmentManager.addOnBackStackChangedListener(it) }
     }
 
     private fun initBadges() {

@@ -171,10 +171,10 @@ class FilmsListViewModel @Inject constructor(private val tmdbInteractor: TmdbInt
     fun doSearchPagination(visibleItemCount: Int, totalItemCount: Int, pastVisibleItemCount: Int, query: String){
         if ((tmdbInteractor.needLoading) and (visibleItemCount+pastVisibleItemCount>=totalItemCount-5)) {
             tmdbInteractor.needLoading = false
-            // The counter advances even when the page is rejected below, and the gate stays closed
-            // on that return.
+            // The counter advances even when the page is rejected below; the gate opens again on
+            // that return, as no request will open it for the home list's paging.
             val page = currentlyLoadedSearchPage++
-            if (page > totalPagersFromSearch) return
+            if (page > totalPagersFromSearch) tmdbInteractor.needLoading = true
             else {
                 showProgressBarLiveData.postValue(true)
                 getDataFromSearch(query, page)
@@ -213,7 +213,8 @@ class FilmsListViewModel @Inject constructor(private val tmdbInteractor: TmdbInt
 
     fun getDataFromSearch(query: String, page: Int) {
         showProgressBarLiveData.postValue(true)
-        preference.saveLastLoadedPage(page+1)
+        // The saved page belongs to the popular list, so a search keeps it as it is.
+        preference.saveLastLoadedPage(currentlyLoadedPage)
 
         tmdbInteractor.getFilmsFromApiSearch(
                 appLanguage ,
