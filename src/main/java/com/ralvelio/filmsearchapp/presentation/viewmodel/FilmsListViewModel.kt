@@ -171,8 +171,8 @@ class FilmsListViewModel @Inject constructor(private val tmdbInteractor: TmdbInt
     fun doSearchPagination(visibleItemCount: Int, totalItemCount: Int, pastVisibleItemCount: Int, query: String){
         if ((tmdbInteractor.needLoading) and (visibleItemCount+pastVisibleItemCount>=totalItemCount-5)) {
             tmdbInteractor.needLoading = false
-            // The counter advances even when the page is rejected below; the gate opens again on
-            // that return, as no request will open it for the home list's paging.
+            // The counter advances even when the page is rejected below; a rejected page opens the
+            // gate again itself, as no request will open it for the home list's paging.
             val page = currentlyLoadedSearchPage++
             if (page > totalPagersFromSearch) tmdbInteractor.needLoading = true
             else {
