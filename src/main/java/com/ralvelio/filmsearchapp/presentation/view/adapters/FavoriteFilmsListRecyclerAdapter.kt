@@ -12,7 +12,7 @@ import com.ralvelio.filmsearchapp.data.entity.TmdbFilm
 import com.ralvelio.filmsearchapp.presentation.viewmodel.FilmsListViewModel
 import com.google.android.material.snackbar.Snackbar
 
-import unnamed.FavoriteFilmCardViewHolder
+import com.ralvelio.filmsearchapp.presentation.view.viewholders.FavoriteFilmCardViewHolder
 
 /**
  * Favorites variant: cards use the favorites layout, and a swipe removes the film with a snackbar

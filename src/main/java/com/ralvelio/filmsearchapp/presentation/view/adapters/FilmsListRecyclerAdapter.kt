@@ -13,10 +13,10 @@ import com.ralvelio.filmsearchapp.R
 import com.ralvelio.filmsearchapp.data.entity.TmdbFilm
 import com.google.android.material.button.MaterialButton
 
-import unnamed.FavoriteFilmCardViewHolder
-import unnamed.FilmCardViewHolder
-import unnamed.RecentFilmCardViewHolder
-import unnamed.WatchLaterFilmCardViewHolder
+import com.ralvelio.filmsearchapp.presentation.view.viewholders.FavoriteFilmCardViewHolder
+import com.ralvelio.filmsearchapp.presentation.view.viewholders.FilmCardViewHolder
+import com.ralvelio.filmsearchapp.presentation.view.viewholders.RecentFilmCardViewHolder
+import com.ralvelio.filmsearchapp.presentation.view.viewholders.WatchLaterFilmCardViewHolder
 
 /**
  * Base adapter: holds the film list and wires clicks by holder type; subclasses only change the

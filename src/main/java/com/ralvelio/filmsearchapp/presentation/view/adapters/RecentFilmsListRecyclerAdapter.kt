@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.ralvelio.filmsearchapp.R
 
-import unnamed.RecentFilmCardViewHolder
+import com.ralvelio.filmsearchapp.presentation.view.viewholders.RecentFilmCardViewHolder
 
 /**
  * Recent variant: only the holder and layout differ; a tap reports addClick rather than click.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.ralvelio.filmsearchapp.R
 
-import unnamed.WatchLaterFilmCardViewHolder
+import com.ralvelio.filmsearchapp.presentation.view.viewholders.WatchLaterFilmCardViewHolder
 
 /**
  * Watch-later variant: the image, time text and cancel button map to click, addClick and

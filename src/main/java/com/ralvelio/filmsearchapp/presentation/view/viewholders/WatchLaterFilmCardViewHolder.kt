@@ -1,4 +1,4 @@
-package unnamed
+package com.ralvelio.filmsearchapp.presentation.view.viewholders
 
 import android.text.format.DateFormat
 import android.view.View

@@ -1,4 +1,4 @@
-package unnamed
+package com.ralvelio.filmsearchapp.presentation.view.viewholders
 
 import android.view.View
 import android.widget.ImageView
