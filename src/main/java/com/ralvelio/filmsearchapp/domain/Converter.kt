@@ -57,8 +57,8 @@ class Converter {
         /**
          * An empty list gives an empty list, and order is kept.
          */
-        fun convertToTmdbFilmListFromFavorites(favoriteTmdbFilmsLis: List<FavoriteTmdbFilm>): List<TmdbFilm> {
-            return favoriteTmdbFilmsLis.map { convertToTmdbFilmFromFavorites(it) }
+        fun convertToTmdbFilmListFromFavorites(favoriteTmdbFilmsList: List<FavoriteTmdbFilm>): List<TmdbFilm> {
+            return favoriteTmdbFilmsList.map { convertToTmdbFilmFromFavorites(it) }
         }
 
 

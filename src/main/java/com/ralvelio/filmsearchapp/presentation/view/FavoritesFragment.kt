@@ -84,8 +84,8 @@ class FavoritesFragment : Fragment() {
             favoritesFilmsListAdapter.setItems(favFilms)
         })
 
-        viewModel.viewedFilms.observe(viewLifecycleOwner, { viewFilms ->
-            recentFilmsListAdapter.setItems(checkIfInFavorites(viewFilms))
+        viewModel.viewedFilms.observe(viewLifecycleOwner, { viewedFilms ->
+            recentFilmsListAdapter.setItems(checkIfInFavorites(viewedFilms))
             checkIfRecentlyViewedIsEmpty()
         })
     }

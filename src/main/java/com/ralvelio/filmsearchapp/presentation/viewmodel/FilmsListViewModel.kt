@@ -23,9 +23,9 @@ class FilmsListViewModel @Inject constructor(private val tmdbInteractor: TmdbInt
     private val filmsFromSearchData = MutableLiveData<List<TmdbFilm>>()
     var currentlyLoadedPage: Int = 1
     var currentlyLoadedSearchPage: Int = 1
-    private var totalPagersFromSearch: Int = 0
+    private var totalPagesFromSearch: Int = 0
     private val showProgressBarLiveData: MutableLiveData<Boolean> = MutableLiveData()
-    private val timeoutInMinutes = TimeUnit.MINUTES.toMillis(1)
+    private val timeoutInMillis = TimeUnit.MINUTES.toMillis(1)
     private val cachedFilmsData: LiveData<List<TmdbFilm>>
 
     var getFromCache: Boolean = false
@@ -82,7 +82,7 @@ class FilmsListViewModel @Inject constructor(private val tmdbInteractor: TmdbInt
         val lastTimeLoadedData = preference.getLastTimeLoadedDataFromWeb()
         // Data counts as stale once a full minute has passed since the last web load, e.g. loaded
         // at 10_000 ms, reloaded from 70_000 ms on.
-        if (currentTime>=lastTimeLoadedData+timeoutInMinutes) {
+        if (currentTime>=lastTimeLoadedData+timeoutInMillis) {
             // The timestamp is saved before the request, so a failing load still holds off the
             // next one for a minute.
             preference.saveLastTimeLoadedDataFromWeb(currentTime)
@@ -174,7 +174,7 @@ class FilmsListViewModel @Inject constructor(private val tmdbInteractor: TmdbInt
             // The counter advances even when the page is rejected below; a rejected page opens the
             // gate again itself, as no request will open it for the home list's paging.
             val page = currentlyLoadedSearchPage++
-            if (page > totalPagersFromSearch) tmdbInteractor.needLoading = true
+            if (page > totalPagesFromSearch) tmdbInteractor.needLoading = true
             else {
                 showProgressBarLiveData.postValue(true)
                 getDataFromSearch(query, page)
@@ -226,7 +226,7 @@ class FilmsListViewModel @Inject constructor(private val tmdbInteractor: TmdbInt
                     override fun onSuccess(results: List<TmdbFilm>, total: Int) {
                         showProgressBarLiveData.postValue(false)
                         filmsFromSearchData.postValue(results)
-                        totalPagersFromSearch = total
+                        totalPagesFromSearch = total
                     }
 
                     override fun onSuccess() {

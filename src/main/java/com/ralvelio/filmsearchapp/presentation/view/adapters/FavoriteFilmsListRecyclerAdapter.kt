@@ -24,8 +24,8 @@ class FavoriteFilmsListRecyclerAdapter(clickListener: OnItemClickListener) :
     val TAG = "UNDO"
 
     // Converts dp to pixels
-    private fun getPx(px: Int): Int =
-        (px * Resources.getSystem().displayMetrics.density).toInt()
+    private fun getPx(dp: Int): Int =
+        (dp * Resources.getSystem().displayMetrics.density).toInt()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         FavoriteFilmCardViewHolder(
