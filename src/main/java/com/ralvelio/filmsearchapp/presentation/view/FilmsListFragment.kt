@@ -47,7 +47,7 @@ class FilmsListFragment : Fragment() {
      *  Shared with the activity, so the viewmodel state survives configuration changes.
      *  For example, when device orientation was changed.
      */
-    private val viewModelDelegate = activityViewModels<FilmsListViewModel>()
+    internal val viewModel: FilmsListViewModel by activityViewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -430,9 +430,6 @@ class FilmsListFragment : Fragment() {
                 }
         }
     }
-
-    internal val viewModel: FilmsListViewModel
-        get() = viewModelDelegate.value
 
     // Click handling for film cards; isSearchList tells which list's cells to refresh.
     inner class ItemClicks(private val isSearchList: Boolean = false) : FilmsListRecyclerAdapter.OnItemClickListener {

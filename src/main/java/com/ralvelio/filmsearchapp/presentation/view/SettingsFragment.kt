@@ -44,7 +44,7 @@ class SettingsFragment : Fragment() {
                     requireActivity().findViewById<ConstraintLayout>(R.id.main_layout).apply {
                         setBackgroundColor(
                             ContextCompat.getColor(
-                                requireActivity() as MainActivity,
+                                requireActivity(),
                                 R.color.colorDarkGray
                             )
                         )
@@ -54,7 +54,7 @@ class SettingsFragment : Fragment() {
                     requireActivity().findViewById<ConstraintLayout>(R.id.main_layout).apply {
                         setBackgroundColor(
                             ContextCompat.getColor(
-                                requireActivity() as MainActivity,
+                                requireActivity(),
                                 R.color.colorWhite
                             )
                         )

@@ -62,8 +62,7 @@ class WatchLaterFragment : Fragment() {
             layoutManager = LinearLayoutManager(requireContext())
             addItemDecoration(TopSpacingItemDecoration(16))
             itemAnimator = ItemAddDeleteAnimator(context)
-            val itemClicks: FilmsListRecyclerAdapter.OnItemClickListener = ItemClicks()
-            watchLaterFragmentAdapter = WatchLaterFilmsListRecyclerAdapter(itemClicks)
+            watchLaterFragmentAdapter = WatchLaterFilmsListRecyclerAdapter(ItemClicks())
             adapter = watchLaterFragmentAdapter
         }
     }
