@@ -4,19 +4,17 @@ import androidx.lifecycle.ViewModel
 
 import dagger.MapKey
 
-import kotlin.annotation.AnnotationTarget
-import kotlin.annotation.MustBeDocumented
 import kotlin.reflect.KClass
 
 /**
  * Dagger reads map keys at compile time, so the value must be a class literal.
  */
 @MustBeDocumented
-@kotlin.annotation.Target(
+@Target(
     AnnotationTarget.FUNCTION,
     AnnotationTarget.PROPERTY_GETTER,
     AnnotationTarget.PROPERTY_SETTER
 )
-@kotlin.annotation.Retention
+@Retention
 @MapKey
 annotation class ViewModelKey(val value: KClass<out ViewModel>)
