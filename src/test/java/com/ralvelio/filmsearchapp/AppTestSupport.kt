@@ -3,6 +3,7 @@ package com.ralvelio.filmsearchapp
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
@@ -12,6 +13,7 @@ import com.ralvelio.filmsearchapp.presentation.view.adapters.FilmsListRecyclerAd
 import com.ralvelio.filmsearchapp.presentation.viewmodel.FilmsListViewModel
 import com.ralvelio.filmsearchapp.stubs.TmdbStandIn
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -77,6 +79,13 @@ abstract class AppTestSupport {
 
     fun card(activity: Activity, recyclerId: Int, position: Int): View =
         activity.findViewById<RecyclerView>(recyclerId).findViewHolderForAdapterPosition(position)!!.itemView
+
+    /** Waits for the snackbar, then checks that it tells of the connection error. */
+    fun assertConnectionErrorShown(activity: Activity) {
+        waitUntil { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
+        assertEquals(activity.getString(R.string.connection_error),
+            activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+    }
 
     /** The view model that MainActivity and its fragments share. */
     fun viewModel(activity: MainActivity): FilmsListViewModel =

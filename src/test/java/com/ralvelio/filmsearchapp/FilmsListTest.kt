@@ -101,9 +101,7 @@ class FilmsListTest : AppTestSupport() {
         viewModel(activity).getData(2)
         settle(1000)
         activity.onBackPressed()
-        waitUntil { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
-        assertEquals(activity.getString(R.string.connection_error),
-            activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+        assertConnectionErrorShown(activity)
     }
 
     @Test

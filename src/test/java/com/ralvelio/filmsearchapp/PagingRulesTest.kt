@@ -1,7 +1,6 @@
 package com.ralvelio.filmsearchapp
 
 import android.content.Intent
-import android.widget.TextView
 import com.ralvelio.filmsearchapp.data.preferences.PreferenceProvider
 import com.ralvelio.filmsearchapp.presentation.view.FilmDetailsFragment
 import com.ralvelio.filmsearchapp.presentation.view.MainActivity
@@ -71,8 +70,6 @@ class PagingRulesTest : AppTestSupport() {
         waitUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is FilmDetailsFragment }
         settle(1000)
         activity.onBackPressed()
-        waitUntil { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
-        assertEquals(activity.getString(R.string.connection_error),
-            activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+        assertConnectionErrorShown(activity)
     }
 }
