@@ -87,6 +87,9 @@ abstract class AppTestSupport {
             activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
     }
 
+    /** The fragment that MainActivity's container shows. */
+    fun shownFragment(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
+
     /** The view model that MainActivity and its fragments share. */
     fun viewModel(activity: MainActivity): FilmsListViewModel =
         ViewModelProvider(activity, activity.filmsListViewModelFactory).get(FilmsListViewModel::class.java)

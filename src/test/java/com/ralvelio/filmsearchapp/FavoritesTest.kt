@@ -31,7 +31,7 @@ class FavoritesTest : AppTestSupport() {
         card(activity, R.id.recyclerview_films_list, 0).performClick()
         settle()
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_favorites
-        waitUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is FavoritesFragment }
+        waitUntil { shownFragment(activity) is FavoritesFragment }
         waitUntil { favoriteTitles(activity) == listOf(home[1]) }
 
         // A swipe removes the film; Undo puts it back.
@@ -64,7 +64,7 @@ class FavoritesTest : AppTestSupport() {
         val activity = launch()
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_favorites
         waitUntil {
-            activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is FavoritesFragment &&
+            shownFragment(activity) is FavoritesFragment &&
                 viewModel(activity).viewedFilms.value != null
         }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.no_viewed).visibility)

@@ -96,7 +96,7 @@ class FilmsListTest : AppTestSupport() {
         val activity = launch()
         waitUntil { homeTitles(activity).size == 20 }
         card(activity, R.id.recyclerview_films_list, 0).performClick()
-        waitUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is FilmDetailsFragment }
+        waitUntil { shownFragment(activity) is FilmDetailsFragment }
         standIn.close()
         viewModel(activity).getData(2)
         settle(1000)
@@ -143,7 +143,7 @@ class FilmsListTest : AppTestSupport() {
         waitUntil { homeTitles(activity).size == 20 }
         val film = films(activity, R.id.recyclerview_films_list)[1]
         card(activity, R.id.recyclerview_films_list, 1).performClick()
-        waitUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is FilmDetailsFragment }
+        waitUntil { shownFragment(activity) is FilmDetailsFragment }
         waitUntil { activity.findViewById<TextView>(R.id.details_title)?.text == film.title }
         assertTrue(film.isViewed)
         waitUntil { viewModel(activity).viewedFilms.value?.map { it.id } == listOf(film.id) }

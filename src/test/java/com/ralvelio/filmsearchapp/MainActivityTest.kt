@@ -40,7 +40,7 @@ class MainActivityTest : AppTestSupport() {
         assertFalse(navigation.getBadge(R.id.navigation_favorites)!!.isVisible)
         assertNotNull(activity.findViewById<ProgressBar>(R.id.progress_bar))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.parallax_background_large).visibility)
-        waitUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is FilmsListFragment }
+        waitUntil { shownFragment(activity) is FilmsListFragment }
         val background = activity.findViewById<ConstraintLayout>(R.id.main_layout).background as ColorDrawable
         assertEquals(ContextCompat.getColor(activity, R.color.colorDarkGray), background.color)
         waitUntil { films(activity, R.id.recyclerview_films_list).size == 20 }
@@ -51,7 +51,7 @@ class MainActivityTest : AppTestSupport() {
     fun darkModeSwitchRepaintsAndSavesAndTheTmdbButtonOpensTheSite() {
         val activity = launch()
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_settings
-        waitUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is SettingsFragment }
+        waitUntil { shownFragment(activity) is SettingsFragment }
         val switch = activity.findViewById<Switch>(R.id.dark_mode_switch)
         val background = { (activity.findViewById<ConstraintLayout>(R.id.main_layout).background as ColorDrawable).color }
         val saved = { activity.getSharedPreferences("settings", 0).getBoolean("darkMode", false) }

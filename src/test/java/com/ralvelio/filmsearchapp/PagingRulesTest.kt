@@ -67,7 +67,7 @@ class PagingRulesTest : AppTestSupport() {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("film", "999999")
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         // The error comes while the details are open; the home screen shows it on the way back.
-        waitUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is FilmDetailsFragment }
+        waitUntil { shownFragment(activity) is FilmDetailsFragment }
         settle(1000)
         activity.onBackPressed()
         assertConnectionErrorShown(activity)

@@ -64,7 +64,7 @@ class WatchLaterTest : AppTestSupport() {
         waitUntil { badge.isVisible && badge.number == 1 }
 
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_watch_later
-        waitUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is WatchLaterFragment }
+        waitUntil { shownFragment(activity) is WatchLaterFragment }
         val item = { activity.findViewById<RecyclerView>(R.id.recyclerview_watch_later_films).findViewHolderForAdapterPosition(0)?.itemView }
         val shownTime = { time: Long -> DateFormat.getDateFormat(activity).format(time) + " " + DateFormat.getTimeFormat(activity).format(time) }
         waitUntil { item()?.findViewById<TextView>(R.id.watch_later_title)?.text == title }
@@ -79,7 +79,7 @@ class WatchLaterTest : AppTestSupport() {
 
         // The image opens the details.
         item()!!.findViewById<View>(R.id.watch_later_image).performClick()
-        waitUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is FilmDetailsFragment }
+        waitUntil { shownFragment(activity) is FilmDetailsFragment }
         activity.onBackPressed()
         waitUntil { item() != null }
 
